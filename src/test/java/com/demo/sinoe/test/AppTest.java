@@ -48,4 +48,68 @@ public class AppTest {
 		assertTrue(login.getApplication() instanceof MyApplication);
 		assertEquals(android.widget.FrameLayout.class, shadowOf(login).getContentView().getClass());
 	}
+
+	@Test
+	public void loginStartsTheGameOrToastsTheError() throws Exception {
+		System.setProperty("sfonline.user", "a b&c");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(Start.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Intent game = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals(server + "/game?user=a+b%26c", game.getStringExtra("game_url"));
+		String sdk = log("SFOnlineHelper");
+		assertTrue(sdk.contains("setRoleData 1,猎人,100,1,阿狸一区\n") && sdk.contains("setData createrole {")
+				&& sdk.contains("setData levelup {") && sdk.contains("setData enterServer {\"roleId\":\"1\""));
+
+		System.setProperty("sfonline.user", "");
+		LoginActivity refused = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(Start.until(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals("错误码：user id or token is empty", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(refused).getNextStartedActivity());
+	}
+
+	@Test
+	public void gameScreenLoadsTheGameBehindItsCover() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView web = Start.webView(main);
+		View cover = main.findViewById(main.getResources().getIdentifier("loading", "id", main.getPackageName()));
+		assertTrue(Start.until(() -> shadowOf(web).getLastLoadedUrl() != null));
+		assertEquals(server + "/game?user=alice", shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertTrue(shadowOf(web).getJavascriptInterface("android") != null);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		assertEquals(View.GONE, cover.getVisibility());
+	}
+
+	@Test
+	@Config(application = Application.class)
+	public void gameScreenToastsAFailedInit() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Start.until(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals("初始化失败：the application is not an SFOnlineApplication", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(Start.webView(main)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void payFromThePageReachesTheSdk() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.yjDemoPay(Start.webView(main), server + "/pay?itemName=gold%20bar&unitPrice=6");
+		assertTrue(Start.until(() -> log("hehe").contains("onFailed->")));
+		assertTrue(log("hehe").contains("onFailed->unpaid: 100 x gold bar at 6\n"));
+	}
+
+	@Test
+	public void backGoesBackInTheWebViewOrExits() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView web = Start.webView(main);
+		shadowOf(web).pushEntryToHistory(server + "/game?user=alice");
+		shadowOf(web).pushEntryToHistory(server + "/game?user=alice&page=2");
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		main.onBackPressed();
+		assertTrue(Start.until(main::isFinishing));
+	}
 }
