@@ -50,6 +50,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SFOnlineHelper.onDestroy(this);
+		queue.stop();
 	}
 
 	@Override
@@ -165,7 +166,8 @@ public class LoginActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							Toast.makeText(LoginActivity.this, "登录失败：" + error,
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			queue.add(mRequest);

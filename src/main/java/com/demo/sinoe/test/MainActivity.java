@@ -205,7 +205,8 @@ public class MainActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							Toast.makeText(MainActivity.this, "登录失败：" + error,
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			queue.add(mRequest);
@@ -271,6 +272,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SFOnlineHelper.onDestroy(this);
+		queue.stop();
 	}
 
 	@Override

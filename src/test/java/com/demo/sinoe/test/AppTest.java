@@ -66,6 +66,11 @@ public class AppTest {
 		assertTrue(Start.until(() -> ShadowToast.shownToastCount() > 0));
 		assertEquals("错误码：user id or token is empty", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(refused).getNextStartedActivity());
+
+		System.setProperty("game.server", server + "/none");
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertTrue(Start.until(() -> ShadowToast.shownToastCount() > 1));
+		assertEquals("登录失败：com.android.volley.ClientError", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
