@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.json.JSONObject;
 
 /**
- * Fetches the open platform's policy (PolicyConfigManager$1) and keeps its JSON text in the app's
+ * Fetches the open platform's policy (PolicyFetchThread) and keeps its JSON text in the app's
  * SharedPreferences "policy_conf", key "policy". State: 0 idle, 1 fetching.
  */
 public class PolicyConfigManager {
@@ -21,7 +21,7 @@ public class PolicyConfigManager {
 	public synchronized void update(Bundle params) {
 		if (state == 0) {
 			state = 1;
-			new PolicyConfigManager$1(this, params).start();
+			new PolicyFetchThread(this, params).start();
 		}
 	}
 

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /**
  * Runs the policy fetch on its own thread, since the HTTP request returns its response directly.
  */
-class PolicyConfigManager$1 extends Thread
+class PolicyFetchThread extends Thread
 {
   final PolicyConfigManager manager;
   final Bundle params;
 
-  PolicyConfigManager$1(PolicyConfigManager manager, Bundle params)
+  PolicyFetchThread(PolicyConfigManager manager, Bundle params)
   {
     this.manager = manager;
     this.params = params;
@@ -26,10 +26,10 @@ class PolicyConfigManager$1 extends Thread
       JSONObject policy = Util.parseJson(HttpUtils.openUrl2(PolicyConfigManager.getAppContext(this.manager), "https://cgi.connect.qq.com/qqconnectopen/openapi/policy_conf", "GET", this.params).response);
       PolicyConfigManager.applyPolicy(this.manager, policy);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure is only logged, so it never reaches the thread that started this fetch.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Reset the state whether or not the request succeeded
     PolicyConfigManager.setState(this.manager, 0);
