@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		mWebView = (WebView) findViewById(getResources().getIdentifier(
+		mWebView = findViewById(getResources().getIdentifier(
 				"webview", "id", this.getPackageName()));
-		mLoadingLayout = (RelativeLayout) findViewById(getResources()
+		mLoadingLayout = findViewById(getResources()
 				.getIdentifier("loading", "id", this.getPackageName()));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
